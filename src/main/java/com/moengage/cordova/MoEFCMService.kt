@@ -4,13 +4,13 @@ import T0.ReportTask
 import U0.ErrorReporter
 import X1.SdkCore
 import android.content.pm.PackageManager
-import c2.MoEngage
+import c2.Sdk
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import e.DataCenters
+import e.DataCenterRegistry
 import f.DataCenter
 import f.SdkBuilder
-import h.PushConfig
+import h.IconConfig
 import j.SdkHolder
 import j.SdkRegistry
 import k0.FireBaseHelper
@@ -29,7 +29,7 @@ class MoEFCMService : FirebaseMessagingService() {
             // sdk initialisation successful
         } else {
             // getIdentifier returns 0 when the resource is absent, and that 0 goes into
-            // PushConfig.
+            // IconConfig.
             val resourceId = application.resources.getIdentifier("ic_launcher", "mipmap", application.packageName)
             val smallIconId = application.resources.getIdentifier("small_icon", "drawable", application.packageName)
 
@@ -39,11 +39,11 @@ class MoEFCMService : FirebaseMessagingService() {
                 // A missing datacenter key reads as 0.
                 val dcId = applicationInfo.metaData.getInt("moengage_datacenter_id")
                 val builder = SdkBuilder(application, appId)
-                builder.settings.dataCenter = DataCenters[dcId] as DataCenter
-                builder.settings.pushSettings.pushConfig =
-                    PushConfig(smallIconId, resourceId, 0)
+                builder.config.dataCenter = DataCenterRegistry.BY_ID[dcId] as DataCenter
+                builder.config.pushConfig.iconConfig =
+                    IconConfig(smallIconId, resourceId, 0)
                 applicationContext
-                MoEngage.initialise(builder)
+                Sdk.initialize(builder)
             } catch (e: PackageManager.NameNotFoundException) {
                 e.message
             }
