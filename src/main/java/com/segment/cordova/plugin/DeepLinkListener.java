@@ -1,0 +1,5 @@
+package com.segment.cordova.plugin;
+
+public interface DeepLinkListener {
+  void shouldOpenDeepLink();
+}
