@@ -19,7 +19,7 @@ import j.SdkHolder;
 import java.util.Map;
 
 public final class FireBaseHelper {
-    public static final String CHANNEL_ID = "push_default";
+    private static final String CHANNEL_ID = "push_default";
     private static final FireBaseHelper INSTANCE = new FireBaseHelper();
 
     public static FireBaseHelper getinstance() {

@@ -7,7 +7,6 @@ import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SegmentAppboyKitPlugin extends CordovaPlugin implements DeepLinkListener {
@@ -27,11 +26,14 @@ public class SegmentAppboyKitPlugin extends CordovaPlugin implements DeepLinkLis
 
   /** startWithConfiguration(writeKey, options): starts Segment and sends each deep link on this call's callback. */
   @Override
-  public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
+  public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
     if (!"startWithConfiguration".equals(action)) {
       return false;
     }
-    JSONObject options = args.optJSONObject(1) == null ? new JSONObject() : args.getJSONObject(1);
+    JSONObject options = args.optJSONObject(1);
+    if (options == null) {
+      options = new JSONObject();
+    }
     SegmentBuilder segmentBuilder = SegmentBuilder.getInstance();
     try {
       segmentBuilder.initializeBuilder(cordova.getContext(), args.optString(0));
