@@ -23,9 +23,10 @@ public class CustomHtmlInAppMessageActionListener implements IHtmlInAppMessageAc
 
   @Override
   public boolean onOtherUrlAction(IInAppMessage inAppMessage, String url, Bundle queryBundle) {
-    // Matching ignores case and accepts the scheme anywhere in the URL, not only as a prefix.
+    // Matching ignores case and accepts the scheme anywhere in the URL, not only as a prefix; a URL
+    // without "://" has no part to forward.
     String scheme = SegmentAppboyKitPlugin.deepLinkScheme.toLowerCase();
-    if (!StringUtils.isNullOrBlank(url) && url.toLowerCase().contains(scheme)) {
+    if (!StringUtils.isNullOrBlank(url) && url.toLowerCase().contains(scheme) && url.contains("://")) {
       String text = SegmentAppboyKitPlugin.deepLinkScheme +
                     url.substring(url.indexOf("://"));
       SegmentAppboyKitPlugin.deepLinkUrl = text;

@@ -110,8 +110,10 @@ public class SegmentAppboyKitPluginTest {
                 .onOtherUrlAction(message, "PCSV://offers/7", new Bundle());
         BrazeInAppMessageManager.getInstance().getHtmlInAppMessageActionListener()
                 .onOtherUrlAction(message, "https://example.com/pcsv", new Bundle());
+        assertFalse(BrazeInAppMessageManager.getInstance().getHtmlInAppMessageActionListener()
+                .onOtherUrlAction(message, "pcsv:offers/8", new Bundle()));
         String sent = web.sent();
-        assertTrue(sent, sent.contains("Segment1") && sent.contains("pcsv://offers/7") && sent.contains("pcsv://example.com/pcsv"));
+        assertTrue(sent, sent.contains("Segment1") && sent.contains("pcsv://offers/7") && sent.contains("pcsv://example.com/pcsv") && !sent.contains("offers/8"));
     }
 
     @Test
