@@ -89,6 +89,7 @@ public class DynamicLinkActivity extends Activity {
                         try {
                             JSONObject extras = new JSONObject();
                             extras.put("message", e.getMessage());
+                            DynamicLinkManager.getInstance().setDynamicLinkObject(extras);
                         } catch (JSONException ne) {
                             ne.printStackTrace();
                         }

@@ -1,7 +1,6 @@
 package org.apache.cordova.firebase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,10 +77,11 @@ public class DynamicLinkActivityTest {
     }
 
     @Test
-    public void intentWithoutLinkDataStoresAndSendsNothing() {
-        JSONObject before = DynamicLinkActivity.DynamicLinkManager.getInstance().getDynamicLinkObject();
+    public void failedLookupReachesTheWebLayer() throws Exception {
+        // Without link data in the intent the lookup needs Play services, which the host lacks.
         open(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK)));
-        assertSame(before, DynamicLinkActivity.DynamicLinkManager.getInstance().getDynamicLinkObject());
-        assertEquals("", web.sent());
+        JSONObject failure = DynamicLinkActivity.DynamicLinkManager.getInstance().getDynamicLinkObject();
+        assertTrue(failure.getString("message").contains("DynamicLinks.API is not available"));
+        assertTrue(web.sent().contains(failure.toString()));
     }
 }
