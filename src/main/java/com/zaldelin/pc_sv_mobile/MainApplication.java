@@ -11,7 +11,7 @@ import P0.Event;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.BaseBundle;
+import android.os.Bundle;
 
 import c2.Sdk;
 
@@ -22,13 +22,10 @@ import f.DataCenter;
 import f.SdkBuilder;
 
 import h.IconConfig;
-import h.PushConfig;
 
 import i1.Preconditions;
 
 import java.util.List;
-
-import z.SdkConfig;
 
 public class MainApplication extends Application {
     @Override
@@ -42,7 +39,7 @@ public class MainApplication extends Application {
             int smallIconId = getResources().getIdentifier("small_icon", "drawable", getPackageName());
 
             ApplicationInfo app = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            BaseBundle bundle = app.metaData;
+            Bundle bundle = app.metaData;
             if (bundle != null) {
                 String appId = bundle.getString("moengage_app_id");
                 // Bundle.getInt returns 0 when the key is missing, so a missing entry looks up
@@ -50,17 +47,14 @@ public class MainApplication extends Application {
                 int dataCenterId = bundle.getInt("moengage_datacenter_id");
 
                 if (appId != null) {
-                    SdkBuilder sdk = new SdkBuilder(this, appId);
-                    DataCenter dataCenter = (DataCenter) DataCenterRegistry.BY_ID.get(dataCenterId);
+                    SdkBuilder builder = new SdkBuilder(this, appId);
+                    DataCenter dataCenter = DataCenterRegistry.BY_ID.get(dataCenterId);
                     Preconditions.checkNotNull(dataCenter, "dataCenter");
-                    SdkConfig config = (SdkConfig) sdk.config;
-                    config.dataCenter = dataCenter;
+                    builder.config.dataCenter = dataCenter;
 
-                    IconConfig iconConfig = new IconConfig(smallIconId, largeIconId, 0);
-                    PushConfig pushConfig = ((SdkConfig) sdk.config).pushConfig;
-                    pushConfig.iconConfig = iconConfig;
+                    builder.config.pushConfig.iconConfig = new IconConfig(smallIconId, largeIconId, 0);
                     // Data center and icons are set before this call so the SDK starts with them.
-                    Sdk.initialize(sdk);
+                    Sdk.initialize(builder);
 
                     EventDispatcher dispatcher = new EventDispatcher();
                     try {
@@ -72,7 +66,7 @@ public class MainApplication extends Application {
                             synchronized (PendingEvents.lock) {
                                 MessageSink handler = PendingEvents.handler;
                                 if (handler != null) {
-                                    ((EventDispatcher) handler).dispatch(event);
+                                    handler.dispatch(event);
                                 }
                             }
                         }
