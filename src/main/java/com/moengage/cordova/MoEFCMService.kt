@@ -20,8 +20,6 @@ import l0.TokenRouter
 class MoEFCMService : FirebaseMessagingService() {
 
     override fun onMessageReceived(message: RemoteMessage) {
-        message.data.toString()
-
         val sdkCore = SdkHolder.instance
         // The service can start in a process where the SDK was never set up, so it is initialised
         // here from manifest meta-data before the payload is handled.
@@ -30,7 +28,7 @@ class MoEFCMService : FirebaseMessagingService() {
         } else {
             // getIdentifier returns 0 when the resource is absent, and that 0 goes into
             // IconConfig.
-            val resourceId = application.resources.getIdentifier("ic_launcher", "mipmap", application.packageName)
+            val largeIconId = application.resources.getIdentifier("ic_launcher", "mipmap", application.packageName)
             val smallIconId = application.resources.getIdentifier("small_icon", "drawable", application.packageName)
 
             try {
@@ -41,11 +39,9 @@ class MoEFCMService : FirebaseMessagingService() {
                 val builder = SdkBuilder(application, appId)
                 builder.config.dataCenter = DataCenterRegistry.BY_ID[dcId] as DataCenter
                 builder.config.pushConfig.iconConfig =
-                    IconConfig(smallIconId, resourceId, 0)
-                applicationContext
+                    IconConfig(smallIconId, largeIconId, 0)
                 Sdk.initialize(builder)
             } catch (e: PackageManager.NameNotFoundException) {
-                e.message
             }
         }
 
@@ -66,18 +62,17 @@ class MoEFCMService : FirebaseMessagingService() {
                 ErrorReporter.report(1, e, ReportTask(pushHelper, 0))
                 return
             }
-            var hIns = FireBaseHelper.getinstance()
-            hIns.b(applicationContext, message.data)
+            FireBaseHelper.getinstance().b(applicationContext, message.data)
         }
     }
 
     override fun onNewToken(token: String) {
-        var hIns = FireBaseHelper.getinstance()
+        val fireBaseHelper = FireBaseHelper.getinstance()
 
         val instance = SdkHolder.instance
         // A token that arrives before the SDK exists is only logged, never registered.
         if (instance == null) {
-            ErrorReporter.print(0, TokenLogTask(hIns, 1), 3)
+            ErrorReporter.print(0, TokenLogTask(fireBaseHelper, 1), 3)
         } else {
             TokenRouter.forInstance(instance).register(applicationContext, token, "App")
         }
