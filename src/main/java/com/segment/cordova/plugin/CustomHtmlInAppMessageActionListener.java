@@ -27,9 +27,8 @@ public class CustomHtmlInAppMessageActionListener implements IHtmlInAppMessageAc
     // without "://" has no part to forward.
     String scheme = SegmentAppboyKitPlugin.deepLinkScheme.toLowerCase();
     if (!StringUtils.isNullOrBlank(url) && url.toLowerCase().contains(scheme) && url.contains("://")) {
-      String text = SegmentAppboyKitPlugin.deepLinkScheme +
-                    url.substring(url.indexOf("://"));
-      SegmentAppboyKitPlugin.deepLinkUrl = text;
+      SegmentAppboyKitPlugin.deepLinkUrl = SegmentAppboyKitPlugin.deepLinkScheme +
+                                           url.substring(url.indexOf("://"));
       deepLinkListener.shouldOpenDeepLink();
     }
 

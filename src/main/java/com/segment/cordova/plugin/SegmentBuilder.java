@@ -69,7 +69,6 @@ public class SegmentBuilder {
 
     public Object getCordovaOption(String key) {
         // Returns null for a key that was never set as well as for one set to null.
-        Object data = cordovaOptions.get(key);
-        return data;
+        return cordovaOptions.get(key);
     }
 }
